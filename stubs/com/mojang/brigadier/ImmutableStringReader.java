@@ -1,0 +1,8 @@
+/* Stand-in for Brigadier (com.mojang.brigadier), which no registry here serves: a small working replacement. */
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+}
