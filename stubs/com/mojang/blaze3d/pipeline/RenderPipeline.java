@@ -1,0 +1,5 @@
+/* Stand-in for the Minecraft 26.2 client (Mojang names), which no registry serves: plain, only what the mod and the launcher call. */
+package com.mojang.blaze3d.pipeline;
+
+public record RenderPipeline(String location) {
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the Minecraft 26.2 client (Mojang names), which no registry serves: plain, only what the mod and the launcher call. */
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    public enum Type {
+        KEYSYM,
+        SCANCODE,
+        MOUSE
+    }
+
+    private InputConstants() {
+    }
+}

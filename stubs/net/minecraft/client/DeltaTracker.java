@@ -1,0 +1,8 @@
+/* Stand-in for the Minecraft 26.2 client (Mojang names), which no registry serves: plain, only what the mod and the launcher call. */
+package net.minecraft.client;
+
+public class DeltaTracker {
+    public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+        return 0.0F;
+    }
+}

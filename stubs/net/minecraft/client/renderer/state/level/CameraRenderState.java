@@ -1,0 +1,5 @@
+/* Stand-in for the Minecraft 26.2 client (Mojang names), which no registry serves: plain, only what the mod and the launcher call. */
+package net.minecraft.client.renderer.state.level;
+
+public class CameraRenderState {
+}
