@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -69,6 +70,11 @@ final class FabricPlatform implements Platform {
             @Override
             public Minecraft getClient() {
                 return client;
+            }
+
+            @Override
+            public LocalPlayer getPlayer() {
+                return client.player;
             }
         };
         try {

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.Window;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
+import net.minecraft.class_310;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
@@ -16,7 +17,7 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.fog.FogRenderer;
 
 /** The client: its window, GUI, world, player, options and the tasks queued for the next tick. */
-public class Minecraft {
+public class Minecraft extends class_310 {
     private static Minecraft instance;
 
     public final Gui gui = new Gui(this);
@@ -39,6 +40,11 @@ public class Minecraft {
         return instance;
     }
 
+    /** getInstance, under its SRG name. */
+    public static Minecraft m_91087_() {
+        return instance;
+    }
+
     public Window getWindow() {
         return window;
     }
@@ -52,6 +58,7 @@ public class Minecraft {
     }
 
     /** Queues a task for the client thread; queued tasks run at the start of the next tick. */
+    @Override
     public void execute(Runnable task) {
         tasks.add(task);
     }

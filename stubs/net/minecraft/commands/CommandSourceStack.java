@@ -23,4 +23,14 @@ public class CommandSourceStack {
     public void sendFailure(Component message) {
         failure.accept(message);
     }
+
+    /** sendSuccess, under its SRG name. */
+    public void m_288197_(Supplier<Component> message, boolean allowLogging) {
+        sendSuccess(message, allowLogging);
+    }
+
+    /** sendFailure, under its SRG name. */
+    public void m_81352_(Component message) {
+        sendFailure(message);
+    }
 }

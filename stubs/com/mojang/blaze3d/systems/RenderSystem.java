@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.shaders.FogShape;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import net.minecraft.client.renderer.DynamicUniforms;
@@ -24,6 +25,51 @@ public final class RenderSystem {
         public VertexFormat.IndexType type() {
             return VertexFormat.IndexType.INT;
         }
+    }
+
+    /** AutoStorageIndexBuffer, under its intermediary name: for the other versions' renderers. */
+    public static final class class_5590 {
+        /** getIndexBuffer */
+        public GpuBuffer method_68274(int indexCount) {
+            return new GpuBuffer(indexCount * 4L);
+        }
+
+        /** getIndexType */
+        public VertexFormat.IndexType method_31924() {
+            return VertexFormat.IndexType.INT;
+        }
+    }
+
+    public static class_5590 getSequentialBuffer(VertexFormat.class_5596 mode) {
+        return new class_5590();
+    }
+
+    // Shader fog state of the older renderers (other versions, built, not joined).
+    public static void clearColor(float red, float green, float blue, float alpha) {
+    }
+
+    public static void setShaderFogColor(float red, float green, float blue) {
+    }
+
+    public static float[] getShaderFogColor() {
+        return new float[4];
+    }
+
+    public static float getShaderFogStart() {
+        return 0.0F;
+    }
+
+    public static float getShaderFogEnd() {
+        return 0.0F;
+    }
+
+    public static void setShaderFogStart(float start) {
+    }
+
+    public static void setShaderFogEnd(float end) {
+    }
+
+    public static void setShaderFogShape(FogShape shape) {
     }
 
     public static GpuDevice getDevice() {

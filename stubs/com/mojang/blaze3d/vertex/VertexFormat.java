@@ -24,6 +24,12 @@ public class VertexFormat {
         }
     }
 
+    /** Mode, under its intermediary name (DrawMode). */
+    public enum class_5596 {
+        /** QUADS */
+        field_27382
+    }
+
     public enum IndexType {
         SHORT,
         INT

@@ -22,6 +22,10 @@ public final class FabricLoader {
         return gameDir;
     }
 
+    public boolean isModLoaded(String id) {
+        return false;
+    }
+
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }

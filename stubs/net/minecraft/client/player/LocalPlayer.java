@@ -24,6 +24,11 @@ public class LocalPlayer {
         return creative;
     }
 
+    /** isCreative, under its intermediary name. */
+    public boolean method_7337() {
+        return creative;
+    }
+
     public void setCreative(boolean creative) {
         this.creative = creative;
     }

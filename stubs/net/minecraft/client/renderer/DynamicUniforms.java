@@ -12,4 +12,9 @@ public class DynamicUniforms {
     public GpuBufferSlice writeTransform(Matrix4f modelView, Vector4f colorModulator, Vector3f modelOffset, Matrix4f textureMatrix) {
         return new GpuBufferSlice(new GpuBuffer(160), 0, 160);
     }
+
+    /** writeTransform, under its intermediary name. */
+    public GpuBufferSlice method_71106(Matrix4f modelView, Vector4f colorModulator, Vector3f modelOffset, Matrix4f textureMatrix) {
+        return writeTransform(modelView, colorModulator, modelOffset, textureMatrix);
+    }
 }

@@ -2,9 +2,20 @@
 package net.minecraft.network.chat;
 
 /** Chat text; formatting codes stay in the string as typed. */
-public record Component(String text) {
+public class Component {
+    private final String text;
+
+    protected Component(String text) {
+        this.text = text;
+    }
+
     public static Component literal(String text) {
         return new Component(text);
+    }
+
+    /** literal, under its SRG name. */
+    public static Component m_237113_(String text) {
+        return literal(text);
     }
 
     public String getString() {

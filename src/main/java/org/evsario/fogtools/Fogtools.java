@@ -18,8 +18,8 @@ public class Fogtools implements ModInitializer {
     public void onInitialize() {
         // Registered in the common entrypoint so both the sending server and the receiving client
         // know each payload's codec before any is sent.
-        PayloadTypeRegistry.playS2C().register(FogSetPayload.ID, FogSetPayload.CODEC);
-        PayloadTypeRegistry.playS2C().register(FogGradientSetPayload.ID, FogGradientSetPayload.CODEC);
-        PayloadTypeRegistry.playS2C().register(FogClearPayload.ID, FogClearPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(FogSetPayload.TYPE, FogSetPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(FogGradientSetPayload.TYPE, FogGradientSetPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(FogClearPayload.TYPE, FogClearPayload.CODEC);
     }
 }

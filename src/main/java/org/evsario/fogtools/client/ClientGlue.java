@@ -36,6 +36,14 @@ public final class ClientGlue {
         editorKey = key;
     }
 
+    /** The editor key that was set, else one made by {@link VersionBridge} and kept as the key. */
+    public static KeyMapping editorKey() {
+        if (editorKey == null) {
+            editorKey = VersionBridge.createEditorKeyBinding();
+        }
+        return editorKey;
+    }
+
     /**
      * Client tick: keep the controller animating, open the editor for the editor
      * key, and (deferred one tick) open it for the editor command.

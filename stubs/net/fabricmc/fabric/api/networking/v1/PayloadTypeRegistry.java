@@ -22,6 +22,11 @@ public final class PayloadTypeRegistry {
         return CLIENTBOUND_PLAY;
     }
 
+    /** clientboundPlay under the name of older Fabric API versions. */
+    public static PayloadTypeRegistry playS2C() {
+        return CLIENTBOUND_PLAY;
+    }
+
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
         if (codecs.putIfAbsent(type.id(), codec) != null) {

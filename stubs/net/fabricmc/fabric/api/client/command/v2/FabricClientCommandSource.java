@@ -2,6 +2,7 @@
 package net.fabricmc.fabric.api.client.command.v2;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 
 /** Who runs a client command: feedback and errors go to the chat. */
@@ -11,4 +12,6 @@ public interface FabricClientCommandSource {
     void sendError(Component message);
 
     Minecraft getClient();
+
+    LocalPlayer getPlayer();
 }

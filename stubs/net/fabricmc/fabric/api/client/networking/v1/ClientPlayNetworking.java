@@ -4,7 +4,12 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -22,6 +27,16 @@ public final class ClientPlayNetworking {
             throw new IllegalArgumentException("Cannot register handler as no payload type has been registered with name \"" + type.id() + "\" for clientbound play");
         }
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
+    }
+
+    /** The raw-buffer receiver of Fabric API before 1.20.5 (other versions, built, not joined): compile-only. */
+    public static boolean registerGlobalReceiver(class_2960 channel, PlayChannelHandler handler) {
+        return false;
+    }
+
+    @FunctionalInterface
+    public interface PlayChannelHandler {
+        void receive(class_310 client, class_634 handler, class_2540 buf, PacketSender responseSender);
     }
 
     /** Hands a decoded payload to its receiver, as the network thread does. */

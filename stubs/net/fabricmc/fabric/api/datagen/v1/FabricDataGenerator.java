@@ -1,0 +1,7 @@
+/* Stand-in for Fabric API members of older versions, called by classes from other versions (built, not joined): compile-only, plain. */
+package net.fabricmc.fabric.api.datagen.v1;
+
+public class FabricDataGenerator {
+    public void createPack() {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Fabric API members of older versions, called by classes from other versions (built, not joined): compile-only, plain. */
+package net.fabricmc.fabric.api.networking.v1;
+
+public interface PacketSender {
+}

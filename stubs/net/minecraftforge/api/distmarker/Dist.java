@@ -1,0 +1,7 @@
+/* Stand-in for Forge (SRG names), called by classes from other versions (built, not joined): compile-only, plain. */
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}

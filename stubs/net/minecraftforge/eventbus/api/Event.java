@@ -1,0 +1,5 @@
+/* Stand-in for Forge (SRG names), called by classes from other versions (built, not joined): compile-only, plain. */
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+}
