@@ -134,7 +134,7 @@ public final class Launcher {
         return matcher.group(1);
     }
 
-    /** The classes beside the mods.toml whose {@code @Mod} value is the mod id, as FML finds them. */
+    /** The client classes beside the mods.toml whose {@code @Mod} value is the mod id, as FML finds them. */
     private static List<String> findModClasses(URL toml, String modId) throws Exception {
         List<String> found = new ArrayList<>();
         boolean inJar = toml.getProtocol().equals("jar");
@@ -147,6 +147,7 @@ public final class Launcher {
                 }
                 ClassReader reader = new ClassReader(Files.readAllBytes(file));
                 String[] modValue = new String[1];
+                boolean[] client = {true};
                 reader.accept(new ClassVisitor(Opcodes.ASM9) {
                     @Override
                     public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
@@ -160,10 +161,22 @@ public final class Launcher {
                                     modValue[0] = (String) value;
                                 }
                             }
+
+                            @Override
+                            public AnnotationVisitor visitArray(String name) {
+                                // A dist list without CLIENT keeps the class off the client.
+                                client[0] = !name.equals("dist");
+                                return new AnnotationVisitor(Opcodes.ASM9) {
+                                    @Override
+                                    public void visitEnum(String unused, String descriptor, String value) {
+                                        client[0] |= value.equals("CLIENT");
+                                    }
+                                };
+                            }
                         };
                     }
                 }, ClassReader.SKIP_CODE);
-                if (modId.equals(modValue[0])) {
+                if (modId.equals(modValue[0]) && client[0]) {
                     found.add(reader.getClassName().replace('/', '.'));
                 }
             }

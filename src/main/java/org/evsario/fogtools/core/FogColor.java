@@ -75,19 +75,19 @@ public final class FogColor {
     }
 
     public static int alpha(int argb) {
-        return argb >>> 24;
+        return SkyMesh.alpha(argb);
     }
 
     public static int red(int argb) {
-        return (argb >> 16) & 0xFF;
+        return SkyMesh.red(argb);
     }
 
     public static int green(int argb) {
-        return (argb >> 8) & 0xFF;
+        return SkyMesh.green(argb);
     }
 
     public static int blue(int argb) {
-        return argb & 0xFF;
+        return SkyMesh.blue(argb);
     }
 
     /** Packs channels of 0..1 (clamped) into ARGB. */
