@@ -30,10 +30,10 @@ public final class FogColor {
         if (hex.matches("[0-9a-fA-F]{8}")) {
             return (int) Long.parseLong(hex, 16);
         }
-        if (hex != value && hex.matches("[0-9a-fA-F]{6}")) {
+        if (hex.matches("[0-9a-fA-F]{6}")) {
             return fromRgb(Integer.parseInt(hex, 16));
         }
-        // Names and bare six-digit hex; FogColors throws the message the player sees.
+        // Names; no name is six hex digits. FogColors throws the message the player sees.
         return fromRgb(FogColors.parseColor(value));
     }
 
