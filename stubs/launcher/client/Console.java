@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
@@ -227,7 +228,7 @@ public final class Console {
             error("Not connected to a server");
             return;
         }
-        String hex = String.join("", java.util.Arrays.copyOfRange(args, 1, args.length));
+        String hex = String.join("", Arrays.copyOfRange(args, 1, args.length));
         platform.receive(args[0], HexFormat.of().parseHex(hex));
     }
 

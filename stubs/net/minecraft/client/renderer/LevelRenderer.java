@@ -5,6 +5,7 @@ import com.mojang.blaze3d.buffers.GpuBufferSlice;
 import com.mojang.blaze3d.framegraph.FrameGraphBuilder;
 import com.mojang.blaze3d.framegraph.FramePass;
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.resource.ResourceHandle;
 
 import net.minecraft.client.CloudStatus;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
@@ -23,7 +24,7 @@ public class LevelRenderer {
     /** Builds one frame's graph: sky, then the world, then clouds. */
     public FrameGraphBuilder renderLevel(CloudStatus cloudStatus, Vec3 cameraPos, long gameTime) {
         FrameGraphBuilder graph = new FrameGraphBuilder();
-        targets.main = new com.mojang.blaze3d.resource.ResourceHandle<>(mainTarget);
+        targets.main = new ResourceHandle<>(mainTarget);
         addSkyPass(graph, new CameraRenderState(), new GpuBufferSlice(null, 0, 0));
         addMainPass(graph);
         addCloudsPass(graph, cloudStatus, cameraPos, gameTime, 0.0F, 0xFFFFFFFF, 192.0F, 12);
