@@ -2,6 +2,7 @@ package org.evsario.fogtools;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -68,7 +69,7 @@ public final class FogColors {
     public static int parseColor(final String value) {
         // Names are tried before hex. A null value throws NullPointerException here rather than
         // IllegalArgumentException.
-        final String upper = value.toUpperCase();
+        final String upper = value.toUpperCase(Locale.ROOT);
         if (NAMED_COLORS.containsKey(upper)) {
             return NAMED_COLORS.get(upper);
         }

@@ -92,6 +92,7 @@ public final class BiomeFogStore {
 	private final Path path;
 	private final Map<String, FogProfile> fogs = new ConcurrentHashMap<>();
 	private final Map<String, AuroraSettings> auroras = new ConcurrentHashMap<>();
+	private boolean loadFailed;
 
 	public BiomeFogStore(Path path) {
 		this.path = path;
@@ -165,9 +166,10 @@ public final class BiomeFogStore {
 
 	public void load() {
 		// Cleared first so a reload drops entries gone from the file; a missing or unparseable
-		// file leaves the store empty.
+		// file leaves the store empty, and an unparseable one is not saved over.
 		fogs.clear();
 		auroras.clear();
+		loadFailed = false;
 		if (!Files.exists(path)) return;
 		try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
 			Map<String, StoredFog> loaded = GSON.fromJson(reader, FILE_TYPE);
@@ -196,11 +198,16 @@ public final class BiomeFogStore {
 				}
 			}
 		} catch (IOException | RuntimeException exception) {
+			loadFailed = true;
 			System.err.println("[FogTools] Could not load biome fog config: " + exception.getMessage());
 		}
 	}
 
 	public void save() {
+		if (loadFailed) {
+			System.err.println("[FogTools] Could not save biome fog config: " + path + " could not be loaded, so it is kept");
+			return;
+		}
 		Map<String, StoredFog> out = new LinkedHashMap<>();
 		for (String key : keys()) {
 			StoredFog stored = new StoredFog();

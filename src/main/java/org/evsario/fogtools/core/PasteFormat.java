@@ -174,8 +174,11 @@ public final class PasteFormat {
 
     private static FogProfile.ColorStop parseStop(String text, float position) {
         // split drops trailing empty strings, so "a>" yields one part. A leading or lone empty
-        // part reaches the empty-colour check.
+        // part reaches the empty-colour check, and so does text of '>' alone, which yields none.
         String[] parts = text.split(">");
+        if (parts.length == 0) {
+            throw new IllegalArgumentException("empty color in '" + text + "'");
+        }
         if (parts.length > FogProfile.MAX_TRANSITION_KEYS + 1) {
             throw new IllegalArgumentException("too many transition colors (max " + FogProfile.MAX_TRANSITION_KEYS + ")");
         }

@@ -66,8 +66,9 @@ class FabricPacketsEditorTest {
         List<String> out = fabric(run, "world plains", "creative",
                 "/fogtools set 100 0.5 RED false 1 0 0",
                 "/fogtools editor", "tick", "frame editor.png",
-                // Add a stop (it lands at 0.5, selected), set the radius, then select the first stop on the bar.
-                "click 205 123", "click 117 25", "click 7 137", "release 7 137",
+                // Add a stop (it lands at 0.5, selected), set the radius, then drag the first stop on the bar
+                // (the console draws a frame between press and drag).
+                "click 205 123", "click 117 25", "click 7 137", "drag 60 137", "release 60 137",
                 "click 140 190", "type 00ff00", "key 257",
                 "frame", "click 107 229", "clipboard",
                 "click 60 195", "click 107 229", "clipboard",
@@ -76,10 +77,10 @@ class FabricPacketsEditorTest {
                 "/fogtools editor", "tick", "click 37 229", "screen", "/fogtools copy");
         assertTrue(Files.size(run.resolve("editor.png")) > 1000);
         List<String> clipboards = lines(out, "[clipboard] ");
-        assertEquals("{(radius:513,density:0.5,rotation:radial,colors:[GREEN@0,RED@0.5],sky:false,opacity:1,fadein:0,fadeout:0)}",
+        assertEquals("{(radius:513,density:0.5,rotation:radial,colors:[GREEN@0.244,RED@0.5],sky:false,opacity:1,fadein:0,fadeout:0)}",
                 clipboards.get(0));
         // A click on the colour wheel gives the selected stop the wheel's colour.
-        assertTrue(clipboards.get(1).contains("colors:[0xff") && clipboards.get(1).endsWith("@0,RED@0.5],sky:false,opacity:1,fadein:0,fadeout:0)}"),
+        assertTrue(clipboards.get(1).contains("colors:[0xff") && clipboards.get(1).endsWith("@0.244,RED@0.5],sky:false,opacity:1,fadein:0,fadeout:0)}"),
                 clipboards.get(1));
         // The preview shows the draft: its radius, and a dome of two stops in place of the vanilla sky.
         assertEquals(List.of("color 1.000 0.000 0.000 1.000", "environmental 50.00 100.00 render 50.00 100.00 sky 100.00 cloud 100.00",

@@ -56,4 +56,18 @@ class BiomeFogStoreTest {
                     again.getAurora(key) == null ? null : again.getAurora(key).serialize());
         }
     }
+
+    @Test
+    void aChangeDoesNotOverwriteAFileThatCouldNotBeLoaded(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("fogtools-biome-fogs.json");
+        String broken = "{\n  \"plains\": {\"type\": \"SET\", \"radius\": 120,}\n  \"desert\" {}\n}\n";
+        Files.writeString(file, broken);
+        BiomeFogStore store = new BiomeFogStore(file);
+        store.load();
+        assertEquals(List.of(), store.keys());
+
+        store.put("swamp", FogProfile.solid(80, 0.6f, 0xFFFFAA00, false, 1, 0, 0));
+        assertTrue(store.has("minecraft:swamp"));
+        assertEquals(broken, Files.readString(file));
+    }
 }

@@ -34,5 +34,7 @@ class PasteFormatTest {
                 assertThrows(IllegalArgumentException.class, () -> PasteFormat.parse("(colors:[blurple])")).getMessage());
         assertEquals("radius: 'big' is not a number",
                 assertThrows(IllegalArgumentException.class, () -> PasteFormat.parse("(radius:big,colors:[RED])")).getMessage());
+        assertEquals("colors: empty color in '>'",
+                assertThrows(IllegalArgumentException.class, () -> PasteFormat.parse("(colors:[RED,>])")).getMessage());
     }
 }

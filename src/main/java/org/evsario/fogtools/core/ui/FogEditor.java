@@ -94,6 +94,8 @@ public final class FogEditor {
 
     private final List<Widget> widgets = new ArrayList<>();
     private String activeId;
+    /** The stop that the gradient bar drags; kept here because layout() rebuilds the bar every frame. */
+    private ColorStop dragging;
     private String lastSliderId;
     private String focusedId;
     private String textBuffer = "";
@@ -1078,8 +1080,6 @@ public final class FogEditor {
      * clicking empty space adds a stop, dragging a handle moves it, right-clicking one deletes it.
      */
     private final class GradientBar extends Widget {
-        ColorStop dragging;
-
         GradientBar(String id, int x, int y, int w, int h) {
             // The widget is 8 px taller than the bar to take in the strip of handles below it, and
             // hit testing uses this full height.

@@ -96,6 +96,9 @@ public abstract class BackgroundRendererMixin12111 {
             renderDistanceEnd = engine.applyEnd(renderDistanceEnd);
             skyEnd = engine.applyEnd(skyEnd);
             cloudEnd = engine.applyEnd(cloudEnd);
+            // Starts are capped at end minus 0.1 so they always stay below their ends.
+            environmentalStart = Math.min(environmentalStart, environmentalEnd - 0.1F);
+            renderDistanceStart = Math.min(renderDistanceStart, renderDistanceEnd - 0.1F);
         }
 
         // This calls the real FogRenderer.updateBuffer through the shadow, with the possibly

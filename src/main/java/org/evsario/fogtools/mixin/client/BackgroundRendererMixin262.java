@@ -51,5 +51,8 @@ public abstract class BackgroundRendererMixin262 {
         data.renderDistanceEnd = engine.applyEnd(data.renderDistanceEnd);
         data.skyEnd = engine.applyEnd(data.skyEnd);
         data.cloudEnd = engine.applyEnd(data.cloudEnd);
+        // Starts are capped at end minus 0.1 so they always stay below their ends.
+        data.environmentalStart = Math.min(data.environmentalStart, data.environmentalEnd - 0.1F);
+        data.renderDistanceStart = Math.min(data.renderDistanceStart, data.renderDistanceEnd - 0.1F);
     }
 }
