@@ -3,6 +3,7 @@ package org.evsario.fogtools.client;
 import net.minecraft.network.FriendlyByteBuf;
 
 import org.evsario.fogtools.core.FogClientController;
+import org.evsario.fogtools.network.AuroraSetPayload;
 
 /**
  * Decodes server to client fog and aurora packets into work for the {@link FogClientController}.
@@ -30,45 +31,43 @@ public final class ServerPacketDecoder {
         // captures the decoded values, so it never touches buf after decode returns.
         return switch (channel) {
             case "fog_set" -> {
-                float startBlocks = buf.readFloat();
+                float radius = buf.readFloat();
                 float density = buf.readFloat();
                 int rgb = buf.readInt();
-                boolean endDriven = buf.readBoolean();
-                float endOpacity = buf.readFloat();
-                int transInMs = buf.readInt();
-                int transOutMs = buf.readInt();
-                yield () -> FogClientController.get().onServerSolid(startBlocks, density, rgb,
-                        endDriven, endOpacity, transInMs, transOutMs);
+                boolean sky = buf.readBoolean();
+                float opacity = buf.readFloat();
+                int fadeIn = buf.readInt();
+                int fadeOut = buf.readInt();
+                yield () -> FogClientController.get().onServerSolid(radius, density, rgb,
+                        sky, opacity, fadeIn, fadeOut);
             }
             case "fog_gradient_set" -> {
-                byte axisNumber = buf.readByte();
-                float startBlocks = buf.readFloat();
+                byte direction = buf.readByte();
+                float radius = buf.readFloat();
                 float density = buf.readFloat();
                 int topRgb = buf.readInt();
-                int midRgb = buf.readInt();
-                // This is passed through unchanged. Its meaning depends on axisNumber, which the
-                // controller interprets.
-                int bottomOrAxis = buf.readInt();
-                boolean endDriven = buf.readBoolean();
-                float endOpacity = buf.readFloat();
-                int transInMs = buf.readInt();
-                int transOutMs = buf.readInt();
-                yield () -> FogClientController.get().onServerGradient(axisNumber, startBlocks,
-                        density, topRgb, midRgb, bottomOrAxis, endDriven, endOpacity,
-                        transInMs, transOutMs);
+                int centerRgb = buf.readInt();
+                int bottomRgb = buf.readInt();
+                boolean sky = buf.readBoolean();
+                float opacity = buf.readFloat();
+                int fadeIn = buf.readInt();
+                int fadeOut = buf.readInt();
+                yield () -> FogClientController.get().onServerGradient(direction, radius,
+                        density, topRgb, centerRgb, bottomRgb, sky, opacity,
+                        fadeIn, fadeOut);
             }
             // Clear packets carry no fields, so nothing is read from buf.
             case "fog_clear" -> () -> FogClientController.get().onServerClear();
             case "fog_paste" -> {
                 // The length cap rejects oversized paste strings while decoding. readUtf throws
                 // instead of returning a truncated string.
-                String json = buf.readUtf(MAX_PASTE_LENGTH);
-                yield () -> FogClientController.get().onServerPaste(json);
+                String paste = buf.readUtf(MAX_PASTE_LENGTH);
+                yield () -> FogClientController.get().onServerPaste(paste);
             }
             case "aurora_set" -> {
                 // 32767 is the usual default cap for FriendlyByteBuf strings.
-                String config = buf.readUtf(32767);
-                yield () -> FogClientController.get().onServerAurora(config);
+                String spec = buf.readUtf(AuroraSetPayload.MAX_LENGTH);
+                yield () -> FogClientController.get().onServerAurora(spec);
             }
             case "aurora_clear" -> () -> FogClientController.get().onServerAuroraClear();
             // For an unknown channel nothing is read from buf, and the caller must handle the null
