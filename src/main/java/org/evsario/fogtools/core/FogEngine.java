@@ -499,11 +499,10 @@ public final class FogEngine {
         ProfileFrame(FogProfile profile, float opacity, long wallMs) {
             this.rotation = profile.rotation;
 
-            // Holds radians despite its name. Non-CUSTOM modes give the axis (0, 1), which is the
-            // zenith.
-            double degrees = profile.rotation == FogProfile.Rotation.CUSTOM ? Math.toRadians(profile.customRotation) : 0.0;
-            this.axisSin = (float) Math.sin(degrees);
-            this.axisCos = (float) Math.cos(degrees);
+            // Non-CUSTOM modes give the axis (0, 1), which is the zenith.
+            double radians = profile.rotation == FogProfile.Rotation.CUSTOM ? Math.toRadians(profile.customRotation) : 0.0;
+            this.axisSin = (float) Math.sin(radians);
+            this.axisCos = (float) Math.cos(radians);
 
             this.stopCount = profile.colors.size();
             this.pos = new float[stopCount];
@@ -620,10 +619,9 @@ public final class FogEngine {
             } else if (angle >= BAND_BOTTOM) {
                 t = 1.0F;
             } else {
-                // 1.0367255 equals BAND_BOTTOM - BAND_TOP, so t runs from 0 to 1 across the band,
-                // and this divisor must change with either constant. At the horizon (angle π/2) t
-                // ≈ 0.758, and the smoothstep gives about 0.85.
-                t = (angle - BAND_TOP) / 1.0367255F;
+                // t runs from 0 to 1 across the band. At the horizon (angle π/2) t ≈ 0.758, and the
+                // smoothstep gives about 0.85.
+                t = (angle - BAND_TOP) / (BAND_BOTTOM - BAND_TOP);
             }
             return t * t * (3.0F - 2.0F * t);
         }
@@ -655,12 +653,12 @@ public final class FogEngine {
                     sampleT(0.5F + (raw - 0.5F) * d, out);
 
                     // Below the horizon, fade toward the middle color.
-                    float s3 = 1.7278761F; // 99 deg
-                    float s5 = 2.5132742F; // 144 deg
+                    float blendStart = 1.7278761F; // 99 deg
+                    float blendEnd = 2.5132742F; // 144 deg
                     // From 99° to 144° the azimuth color smoothsteps to the middle color, and
                     // beyond 144° f stays at 1.
-                    if (theta > s3) {
-                        float f = Math.min(1.0F, (theta - s3) / (s5 - s3));
+                    if (theta > blendStart) {
+                        float f = Math.min(1.0F, (theta - blendStart) / (blendEnd - blendStart));
                         f = f * f * (3.0F - 2.0F * f);
                         // The sample is saved first because sampleT(0.5) overwrites out.
                         float r = out[0], g = out[1], b = out[2], a = out[3];
