@@ -144,7 +144,7 @@ final class AuroraLayer {
     private static void buildCurtains(SkyMesh mesh, AuroraSettings a, float level, double secs) {
         int levels = LEVELS.length;
         // Two rows of cross-sections, reused across segments.
-        int[] cross = new int[levels];
+        int[] ac = new int[levels];
         float[] ax = new float[levels], ay = new float[levels], az = new float[levels];
         float[] bx = new float[levels], by = new float[levels], bz = new float[levels];
         int[] bc = new int[levels];
@@ -196,8 +196,8 @@ final class AuroraLayer {
                 if (s > 0) {
                     for (int l = 0; l < levels - 1; l++) {
                         // ribbon strip quad between cross-sections s-1 and s
-                        mesh.quad(ax[l], ay[l], az[l], cross[l],
-                                ax[l + 1], ay[l + 1], az[l + 1], cross[l + 1],
+                        mesh.quad(ax[l], ay[l], az[l], ac[l],
+                                ax[l + 1], ay[l + 1], az[l + 1], ac[l + 1],
                                 bx[l + 1], by[l + 1], bz[l + 1], bc[l + 1],
                                 bx[l], by[l], bz[l], bc[l]);
                     }
@@ -206,13 +206,13 @@ final class AuroraLayer {
                 System.arraycopy(bx, 0, ax, 0, levels);
                 System.arraycopy(by, 0, ay, 0, levels);
                 System.arraycopy(bz, 0, az, 0, levels);
-                System.arraycopy(bc, 0, cross, 0, levels);
+                System.arraycopy(bc, 0, ac, 0, levels);
             }
         }
     }
 
     private static int colorAlong(AuroraSettings a, float t) {
-        java.util.List<Integer> colors = a.colors;
+        List<Integer> colors = a.colors;
         if (colors.size() == 1) {
             return colors.get(0);
         }

@@ -785,8 +785,8 @@ public final class FogEditor {
                 // Shift moves ten steps, so density (step 0.01) changes by 0.10 per press. The
                 // delta applies to the value, not to the slider position, so curved sliders move
                 // evenly in value.
-                int direction = (modifiers & MOD_SHIFT) != 0 ? 10 : 1;
-                double delta = slider.step * direction * (key == KEY_LEFT ? -1 : 1);
+                int steps = (modifiers & MOD_SHIFT) != 0 ? 10 : 1;
+                double delta = slider.step * steps * (key == KEY_LEFT ? -1 : 1);
                 slider.setValue(slider.getter.getAsDouble() + delta);
                 return true;
             }

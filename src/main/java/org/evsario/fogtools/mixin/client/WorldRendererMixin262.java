@@ -72,11 +72,11 @@ public class WorldRendererMixin262 {
         FramePass pass = frameGraphBuilder.addPass(name);
         // Declaring read-write on main and storing the new handle makes passes added later depend
         // on this one, which orders them after it.
-        ResourceHandle<RenderTarget> renderTargets = pass.readsAndWrites(this.targets.main);
-        this.targets.main = renderTargets;
+        ResourceHandle<RenderTarget> mainTarget = pass.readsAndWrites(this.targets.main);
+        this.targets.main = mainTarget;
         // The flag is captured now; the lambda runs later, when the frame graph executes, and the
         // target is resolved then.
-        pass.executes(() -> VersionedGradientSkyRenderer.render(vanillaSkyCancelled, renderTargets.get()));
+        pass.executes(() -> VersionedGradientSkyRenderer.render(vanillaSkyCancelled, mainTarget.get()));
     }
 
     @Inject(method = "addCloudsPass", at = @At("HEAD"), cancellable = true)
