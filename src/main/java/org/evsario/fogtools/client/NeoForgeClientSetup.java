@@ -24,7 +24,7 @@ final class NeoForgeClientSetup {
 
     static void init(IEventBus modBus) {
         // Capture the mod bus before ClientGlue.init wires the glue.
-        org.evsario.fogtools.client.ModBus.set(modBus);
+        ModBus.set(modBus);
         ClientGlue.init(FMLPaths.CONFIGDIR.get());
 
         modBus.addListener(RegisterKeyMappingsEvent.class,

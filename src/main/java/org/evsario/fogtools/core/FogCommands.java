@@ -523,7 +523,7 @@ public final class FogCommands<S> {
     }
 
     private int executeBiomeList(CommandContext<S> context) {
-        java.util.List<String> keys = controller().biomes().keys();
+        List<String> keys = controller().biomes().keys();
         if (keys.isEmpty()) {
             feedback(context.getSource(), "§eNo biome fogs or auroras configured.");
             return 1;
@@ -621,7 +621,7 @@ public final class FogCommands<S> {
         public static final BiomeKeyArgument INSTANCE = new BiomeKeyArgument();
 
         private static final SimpleCommandExceptionType INVALID =
-                new SimpleCommandExceptionType(new com.mojang.brigadier.LiteralMessage("Expected a biome id like minecraft:plains"));
+                new SimpleCommandExceptionType(new LiteralMessage("Expected a biome id like minecraft:plains"));
 
         private BiomeKeyArgument() {
         }
@@ -654,8 +654,8 @@ public final class FogCommands<S> {
         }
 
         @Override
-        public java.util.Collection<String> getExamples() {
-            return java.util.Arrays.asList("minecraft:plains", "cherry_grove");
+        public Collection<String> getExamples() {
+            return Arrays.asList("minecraft:plains", "cherry_grove");
         }
     }
 }

@@ -51,7 +51,7 @@ public abstract class BackgroundRendererMixin {
 
    @Inject(method = {"method_62185"}, at = {@At("RETURN")})
    private void fogtools$captureVanillaColor(class_4184 camera, float tickProgress, class_638 world, int viewDistance, float skyDarkness, CallbackInfoReturnable<Vector4f> cir) {
-      Vector4f vanillaColor = (Vector4f)cir.getReturnValue();
+      Vector4f vanillaColor = cir.getReturnValue();
       float red = vanillaColor.x();
       float green = vanillaColor.y();
       float blue = vanillaColor.z();
