@@ -26,6 +26,7 @@ import org.evsario.fogtools.network.FogClearPayload;
 import org.evsario.fogtools.network.FogGradientSetPayload;
 import org.evsario.fogtools.network.FogPastePayload;
 import org.evsario.fogtools.network.FogSetPayload;
+import org.lwjgl.glfw.GLFW;
 
 /** NeoForge entry point. Everything substantive lives in {@link ClientGlue}. */
 @Mod(value = "fogtools", dist = Dist.CLIENT)
@@ -44,7 +45,7 @@ public final class FogtoolsNeoForge {
 
         // Key that opens the fog editor.
         KeyMapping editorKey = new KeyMapping("key.fogtools.editor", InputConstants.Type.KEYSYM,
-                71, CATEGORY); // G
+                GLFW.GLFW_KEY_G, CATEGORY);
         // Handed over before registration. ClientGlue only polls it during ticks.
         ClientGlue.setEditorKey(editorKey);
 

@@ -57,8 +57,8 @@ public final class AuroraSettings {
         intensity = clamp(intensity, 0.0f, 1.0f);
         speed = clamp(speed, 0.0f, 10.0f);
         // Fades are capped at 1200 ticks, which is 60 s.
-        fadeIn = Math.max(0, Math.min(1200, fadeIn));
-        fadeOut = Math.max(0, Math.min(1200, fadeOut));
+        fadeIn = Math.max(0, Math.min(FogProfile.MAX_FADE, fadeIn));
+        fadeOut = Math.max(0, Math.min(FogProfile.MAX_FADE, fadeOut));
         return this;
     }
 

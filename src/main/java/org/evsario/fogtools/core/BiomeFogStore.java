@@ -73,8 +73,8 @@ public final class BiomeFogStore {
 			float d = density == null ? 0.8F : density;
 			boolean s = sky == null || sky;
 			float o = opacity == null ? 1.0F : opacity;
-			int in = fadeIn == null ? 40 : fadeIn;
-			int out = fadeOut == null ? 40 : fadeOut;
+			int in = fadeIn == null ? FogProfile.DEFAULT_TRANSITION_TICKS : fadeIn;
+			int out = fadeOut == null ? FogProfile.DEFAULT_TRANSITION_TICKS : fadeOut;
 			if ("GRADIENT".equalsIgnoreCase(type)) {
 				// Only direction 1 selects LINEAL; null or any other value gives RADIAL.
 				FogProfile.Rotation rotation = direction != null && direction == 1 ? FogProfile.Rotation.LINEAL : FogProfile.Rotation.RADIAL;

@@ -135,7 +135,7 @@ public final class FogCommands<S> {
      * fadeOut.
      */
     private ArgumentBuilder<S, ?> solidArguments(Executor<S> executor) {
-        return argument("radius", FloatArgumentType.floatArg(1, 2048))
+        return argument("radius", FloatArgumentType.floatArg(FogProfile.MIN_RADIUS, FogProfile.MAX_RADIUS))
                 .then(argument("density", FloatArgumentType.floatArg(0, 1))
                         .then(colorArgument("color")
                                 .then(skyOpacityFade(executor))));
@@ -146,7 +146,7 @@ public final class FogCommands<S> {
         // only. Other custom angles are accepted and checked at execution.
         return argument("direction", StringArgumentType.word())
                 .suggests((ctx, builder) -> suggest(builder, DIRECTIONS))
-                .then(argument("radius", FloatArgumentType.floatArg(1, 2048))
+                .then(argument("radius", FloatArgumentType.floatArg(FogProfile.MIN_RADIUS, FogProfile.MAX_RADIUS))
                         .then(argument("density", FloatArgumentType.floatArg(0, 1))
                                 .then(colorArgument("topColor")
                                         .then(colorArgument("centerColor")
@@ -167,9 +167,9 @@ public final class FogCommands<S> {
                                 .executes(executor::run)
                                 .then(argument("speed", FloatArgumentType.floatArg(0, 10))
                                         .executes(executor::run)
-                                        .then(argument("fadeIn", IntegerArgumentType.integer(0, 1200))
+                                        .then(argument("fadeIn", IntegerArgumentType.integer(0, FogProfile.MAX_FADE))
                                                 .executes(executor::run)
-                                                .then(argument("fadeOut", IntegerArgumentType.integer(0, 1200))
+                                                .then(argument("fadeOut", IntegerArgumentType.integer(0, FogProfile.MAX_FADE))
                                                         .executes(executor::run))))));
     }
 
@@ -184,8 +184,8 @@ public final class FogCommands<S> {
     }
 
     private ArgumentBuilder<S, ?> fadeArguments(Executor<S> executor) {
-        return argument("fadeIn", IntegerArgumentType.integer(0, 1200))
-                .then(argument("fadeOut", IntegerArgumentType.integer(0, 1200))
+        return argument("fadeIn", IntegerArgumentType.integer(0, FogProfile.MAX_FADE))
+                .then(argument("fadeOut", IntegerArgumentType.integer(0, FogProfile.MAX_FADE))
                         .executes(executor::run));
     }
 

@@ -269,7 +269,7 @@ public final class FogEditor {
         // Radius uses the squared curve: the slider's midpoint gives 1 + 0.25 * 2047 = 512.75,
         // which step rounding turns into 513.
         y = slider("radius", cx, y, panelInner, tr("radius"), () -> p.radius, v -> p.radius = (float) v,
-                1, 2048, 1, true, v -> Integer.toString((int) v));
+                FogProfile.MIN_RADIUS, FogProfile.MAX_RADIUS, 1, true, v -> Integer.toString((int) v));
         y = slider("density", cx, y, panelInner, tr("density"), () -> p.density,
                 v -> p.density = (float) v, 0, 1, 0.01, false, FogEditor::twoDecimals);
         y = slider("opacity", cx, y, panelInner, tr("opacity"), () -> p.opacity,
@@ -292,10 +292,10 @@ public final class FogEditor {
         }
 
         y = slider("fadeIn", cx, y, panelInner, tr("fade_in"), () -> p.fadeIn,
-                v -> p.fadeIn = (int) Math.round(v), 0, 1200, 1, true,
+                v -> p.fadeIn = (int) Math.round(v), 0, FogProfile.MAX_FADE, 1, true,
                 v -> (int) v + "t");
         y = slider("fadeOut", cx, y, panelInner, tr("fade_out"), () -> p.fadeOut,
-                v -> p.fadeOut = (int) Math.round(v), 0, 1200, 1, true,
+                v -> p.fadeOut = (int) Math.round(v), 0, FogProfile.MAX_FADE, 1, true,
                 v -> (int) v + "t");
 
         y += 3;
@@ -324,7 +324,7 @@ public final class FogEditor {
         y += 3;
         header(tr("transition"), cx, y, panelInner - 20);
         // The + button disappears at 16 keys; addTransitionKey checks the same cap.
-        if (stop.transition.size() < 16) {
+        if (stop.transition.size() < FogProfile.MAX_TRANSITION_KEYS) {
             widgets.add(clip(new Button("addKey", cx + panelInner - 14, y - 1, 14, 11, "+", false,
                     this::addTransitionKey)));
         }
@@ -340,7 +340,7 @@ public final class FogEditor {
             // key rows put their delete button.
             y = sliderAt("stopTicks", cx + 26, y, panelInner - 26 - 18, tr("time"),
                     () -> stop.ticks, v -> stop.ticks = (int) Math.round(v), 1,
-                    1200, 1, true, v -> (int) v + "t");
+                    FogProfile.MAX_FADE, 1, true, v -> (int) v + "t");
 
             for (int i = 0; i < stop.transition.size(); i++) {
                 TransitionKey key = stop.transition.get(i);
@@ -351,7 +351,7 @@ public final class FogEditor {
                         false, () -> removeTransitionKey(index))));
                 y = sliderAt("keyTicks" + i, cx + 26, y, panelInner - 26 - 18, tr("time"),
                         () -> key.ticks, v -> key.ticks = (int) Math.round(v), 1,
-                        1200, 1, true, v -> (int) v + "t");
+                        FogProfile.MAX_FADE, 1, true, v -> (int) v + "t");
 
                 if (pickerTarget == key) {
                     y = colorPicker(cx, y, panelInner);
@@ -465,7 +465,7 @@ public final class FogEditor {
     }
 
     private void addStop() {
-        if (draft.colors.size() >= 16) {
+        if (draft.colors.size() >= FogProfile.MAX_STOPS) {
             return;
         }
         int index = draft.colors.indexOf(selectedStop);
@@ -494,7 +494,7 @@ public final class FogEditor {
 
     private void addTransitionKey() {
         ColorStop stop = selectedStop;
-        if (stop.transition.size() >= 16) {
+        if (stop.transition.size() >= FogProfile.MAX_TRANSITION_KEYS) {
             return;
         }
         // Each new key is the previous color hue-shifted by 90 degrees, with saturation and value kept up.
@@ -504,7 +504,7 @@ public final class FogEditor {
         // least 0.6 and 0.7, so a grey or dark source still yields a vivid color. Each new key
         // starts at 40.
         int color = FogColor.fromHsv(hsv[0] + 90, Math.max(0.6f, hsv[1]), Math.max(0.7f, hsv[2]));
-        TransitionKey key = new TransitionKey(color, 40);
+        TransitionKey key = new TransitionKey(color, FogProfile.DEFAULT_TRANSITION_TICKS);
         stop.transition.add(key);
         selectPicker(key);
         changed();
@@ -1168,7 +1168,7 @@ public final class FogEditor {
             // A left click on empty bar space creates a stop there, up to 16 stops, and arms a
             // drag on it right away.
             if (stop == null) {
-                if (draft.colors.size() >= 16) {
+                if (draft.colors.size() >= FogProfile.MAX_STOPS) {
                     return false;
                 }
                 float position = (float) Math.max(0, Math.min(1, (mouseX - x) / (w - 1)));
