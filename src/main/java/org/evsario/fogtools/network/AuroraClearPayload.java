@@ -5,7 +5,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
-/** C→S: clear the edited aurora spec on the server. Empty payload. */
+/** S→C: clear the aurora. Empty payload. */
 public record AuroraClearPayload() implements CustomPacketPayload {
 
     /**

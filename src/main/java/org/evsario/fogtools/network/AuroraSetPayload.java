@@ -6,7 +6,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
-/** C→S: set the edited aurora spec. Carries the raw spec text. */
+/** S→C: set the aurora. Carries the raw spec text. */
 public record AuroraSetPayload(String spec) implements CustomPacketPayload {
 
     /** Cap on the wire string. */

@@ -5,7 +5,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
-/** C→S: clear the editor-set fog on the server. Empty payload. */
+/** S→C: clear the manual fog. Empty payload. */
 public record FogClearPayload() implements CustomPacketPayload {
 
     /**

@@ -7,7 +7,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 /**
- * C→S: set gradient-mode fog from the editor. Carries the gradient direction, the three gradient stop
+ * S→C: set gradient-mode fog. Carries the gradient direction, the three gradient stop
  * colours, the gradient {@code radius}/{@code density}, plus the sky overlay flag, its opacity and fade
  * durations. Gradient counterpart of {@link FogSetPayload}.
  */

@@ -6,7 +6,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
-/** C→S: paste editor fog profiles to the server. Carries the raw paste string. */
+/** S→C: set the fog from a paste. Carries the raw paste string. */
 public record FogPastePayload(String paste) implements CustomPacketPayload {
 
     /** Cap on the wire string; pastes can be large. */

@@ -7,7 +7,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 /**
- * C→S: set fog from the editor. Carries {@code radius}/{@code density}, the colour, the sky overlay flag,
+ * S→C: set fog. Carries {@code radius}/{@code density}, the colour, the sky overlay flag,
  * its opacity and fade durations.
  */
 public record FogSetPayload(float radius, float density, int rgb,
