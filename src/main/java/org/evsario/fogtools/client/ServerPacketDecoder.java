@@ -4,6 +4,7 @@ import net.minecraft.network.FriendlyByteBuf;
 
 import org.evsario.fogtools.core.FogClientController;
 import org.evsario.fogtools.network.AuroraSetPayload;
+import org.evsario.fogtools.network.FogPastePayload;
 
 /**
  * Decodes server to client fog and aurora packets into work for the {@link FogClientController}.
@@ -15,7 +16,7 @@ public final class ServerPacketDecoder {
         "fog_set", "fog_gradient_set", "fog_clear", "fog_paste", "aurora_set", "aurora_clear"};
 
     /** Maximum length of a pasted fog string. */
-    private static final int MAX_PASTE_LENGTH = 256 * 1024;
+    private static final int MAX_PASTE_LENGTH = FogPastePayload.MAX_LENGTH;
 
     private ServerPacketDecoder() {}
 
